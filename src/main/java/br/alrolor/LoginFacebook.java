@@ -661,9 +661,9 @@ public class LoginFacebook extends Activity {
 						Toast.LENGTH_LONG).show();
 				Log.d("", "setUsr Deu Certo");
 			} else {
-				if (MainActivity.dialogCarrega.isShowing()) {
+				if (((LoginFacebook) act).dialogAlertTelefone.isShowing()) {
 
-					MainActivity.dialogCarrega.dismiss();
+					((LoginFacebook) act).dialogAlertTelefone.dismiss();
 
 				}
 

@@ -1,0 +1,26 @@
+package br.alrolor;
+
+/**
+ * Contato a gravar na agenda do telefone (InsereTelefone).
+ */
+public class Person {
+
+	private String name;
+	private String mobile;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+}

@@ -1,0 +1,14 @@
+package br.alrolor;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+public class verifica_conexao_internet {
+
+	// Mesmo teste da TelaLogo: ha uma rede ativa, disponivel e conectada
+	public static boolean verificaConexao(Context ctx)
+	{
+		ConnectivityManager conectivtyManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		return conectivtyManager.getActiveNetworkInfo() != null && conectivtyManager.getActiveNetworkInfo().isAvailable() && conectivtyManager.getActiveNetworkInfo().isConnected();
+	}
+}
