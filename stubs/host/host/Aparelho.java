@@ -27,6 +27,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.Session;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -64,6 +67,22 @@ public class Aparelho {
 		ShadowAudioTrack.addAudioDataListener(ar);
 		ShadowAudioRecord.setSource(ar);
 		servidor.iniciar();
+		// Um processo novo do app comeca sem sessao do Facebook
+		Field sessao = Session.class.getDeclaredField("activeSession");
+		sessao.setAccessible(true);
+		sessao.set(null, null);
+	}
+
+	// Fecha as activities e os servicos e tira o servidor do ar
+	public void desligar() {
+		for (int i = pilha.size() - 1; i >= 0; i--) {
+			pilha.remove(i).pause().stop().destroy();
+		}
+		for (ServiceController<? extends Service> s : servicos.values()) {
+			s.destroy();
+		}
+		servicos.clear();
+		servidor.parar();
 	}
 
 	public void semInternet() {

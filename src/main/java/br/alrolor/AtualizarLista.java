@@ -37,7 +37,7 @@ public class AtualizarLista {
 			try {
 			    
 			 Utils utils = new Utils(act);
-			 utils.acess_storage_mkdir("Social Sync/"+IdFb+".jpg");	  
+			 utils.acess_storage_mkdir("Social Sync");	  
 			   	sdCardDirectory = Environment.getExternalStorageDirectory();		        
 				foto = new File(sdCardDirectory, "Social Sync/"+IdFb+".jpg");
 				
