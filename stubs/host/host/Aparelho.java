@@ -209,7 +209,7 @@ public class Aparelho {
 		return s.toString();
 	}
 
-	static void textos(View v, StringBuilder s) {
+	public static void textos(View v, StringBuilder s) {
 		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
 			s.append(" [").append(((TextView) v).getText()).append("]");
 		}

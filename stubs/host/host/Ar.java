@@ -37,6 +37,16 @@ public class Ar implements ShadowAudioTrack.OnAudioDataWrittenListener, ShadowAu
 		sons.add(som);
 	}
 
+	// Nada mais soa no ar
+	public synchronized boolean silencio() {
+		for (int s = 0; s < sons.size(); s++) {
+			if (inicios.get(s)[0] + sons.get(s).length > agora()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	// Toca diretamente no ar, como o alto-falante de outro aparelho
 	public void tocar(short[] som) {
 		synchronized (this) {

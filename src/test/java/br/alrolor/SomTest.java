@@ -1,47 +1,172 @@
 package br.alrolor;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.provider.ContactsContract;
 
 import host.Aparelho;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class SomTest {
+public class SomTest extends Cenario {
 
-	Aparelho a;
-	Activity main;
+	MainActivity main;
+	String outro;
 
 	@Before
-	public void cadastrado() throws Exception {
-		a = new Aparelho();
-		a.app.startService(new Intent(a.app, Banco.class));
+	public void principal() {
+		main = (MainActivity) cadastrar();
+		outro = a.servidor.setUsrNovo("200007", "021912345678", "1", "Bruno Lima");
 		a.passo();
-		String eu = a.servidor.setUsrNovo("100004", "011987654321", "358240051111110", "Ana Souza");
-		new Insert_Banco(a.app).InsertDados(1, "100004", eu, "Ana Souza", "011987654321", "Ana", "Souza", "", null, null);
-		main = a.iniciar(new Intent(a.app, MainActivity.class));
+	}
+
+	// O serviceEnviaSom toca a mensagem; o serviceBatida que volta a ouvir a capta do ar
+	boolean tocar(String mensagem, String esperado) throws Exception {
+		a.esperar(2000, a.ar::silencio);
+		new Utils(main).stop_servico_audio();
 		a.passo();
+		int antes = ShadowDialog.getShownDialogs().size();
+		MainActivity.mensagem_completa2 = mensagem;
+		main.startService(new Intent(main, serviceEnviaSom.class));
+		return a.esperar(5000, () -> ShadowDialog.getShownDialogs().size() > antes && a.dialogo() != null && a.textos().contains(esperado));
+	}
+
+	boolean mostrou(String texto) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			StringBuilder s = new StringBuilder();
+			Aparelho.textos(d.getWindow().getDecorView(), s);
+			if (s.toString().contains(texto)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	String pedido(String tipo) {
+		return tipo + outro + main.somaMensagem(tipo + outro);
+	}
+
+	void confirmar() {
+		a.dialogo().findViewById(R.id.btnYes).performClick();
+		a.passo();
+	}
+
+	List<Notification> notificacoes() {
+		return shadowOf((NotificationManager) a.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	boolean ouvindo() throws Exception {
+		return a.esperar(1000, () -> a.servicos.containsKey(serviceBatida.class) && ((serviceBatida) a.servicos.get(serviceBatida.class).get()).ouvindo);
 	}
 
 	@Test
-	public void somDeOutroUsuarioAbreOPedidoDoFacebook() throws Exception {
-		String outro = a.servidor.setUsrNovo("200007", "021912345678", "1", "Bruno Lima");
-		MainActivity.mensagem_completa2 = "1" + outro + main_somaMensagem("1" + outro);
-		new Utils(main).stop_servico_audio();
-		main.startService(new Intent(main, serviceEnviaSom.class));
-		assertTrue(a.esperar(5000, () -> a.dialogo() != null && a.textos().contains("Bruno Lima")));
-		System.out.println(a.textos());
+	public void botaoTocaMeuCodigoComParidadeEOsTonsVoltamAMesmaMensagem() throws Exception {
+		main.findViewById(R.id.btEnviaWhatts).performClick();
+		assertEquals("2" + eu + main.somaMensagem("2" + eu), MainActivity.mensagem_completa2);
+		a.passo();
+		assertTrue(a.esperar(5000, () -> a.dialogo() != null && a.textos().contains("Ana Souza " + texto(R.string.solicita_whats))));
 	}
 
-	String main_somaMensagem(String m) {
-		return ((MainActivity) main).somaMensagem(m);
+	@Test
+	public void pedidoDoFacebookConfirmadoGravaRegistraEAbreOPerfil() throws Exception {
+		assertTrue(tocar(pedido("1"), "Bruno Lima " + texto(R.string.pedido_facebook)));
+		shadowOf(a.app).clearNextStartedActivities();
+		confirmar();
+		assertEquals("200007|1|" + outro + "||Bruno Lima;", linhas("select idFacebook, tipo, idNosso, telefone, nome from sync"));
+		assertTrue(a.esperar(3000, () -> a.servidor.log.size() == 1));
+		assertEquals(eu + "|" + outro + "|1", String.join("|", a.servidor.log.get(0)));
+		assertEquals("fb://profile/200007", aberta().getDataString());
+	}
+
+	@Test
+	public void pedidoDoWhatsAppConfirmadoGravaEAbreAAgenda() throws Exception {
+		assertTrue(tocar(pedido("2"), "Bruno Lima " + texto(R.string.solicita_whats)));
+		confirmar();
+		assertEquals("200007|2|" + outro + "|021912345678|Bruno Lima;", linhas("select idFacebook, tipo, idNosso, telefone, nome from sync"));
+		Intent agenda = aberta();
+		assertEquals(Intent.ACTION_INSERT, agenda.getAction());
+		assertEquals("Bruno Lima", agenda.getStringExtra(ContactsContract.Intents.Insert.NAME));
+		assertEquals("021912345678", agenda.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+		assertTrue(a.esperar(3000, () -> a.servidor.log.size() == 1));
+	}
+
+	@Test
+	public void pedidoDosDoisGravaOWhatsAppENotificaOFacebookQueAbreNaNotificacao() throws Exception {
+		assertTrue(tocar(pedido("3"), "Bruno Lima " + texto(R.string.solicita_whats)));
+		confirmar();
+		assertEquals("2|Bruno Lima;", linhas("select tipo, nome from sync"));
+		assertEquals(Intent.ACTION_INSERT, aberta().getAction());
+		Notification n = notificacoes().get(0);
+		assertEquals("Bruno Lima " + texto(R.string.deseja_facebook), n.extras.getString(Notification.EXTRA_TEXT));
+		Activity notificacao = a.iniciar(shadowOf(n.contentIntent).getSavedIntent());
+		assertTrue(notificacao instanceof Notificacao);
+		assertTrue(a.textos().contains("Bruno Lima " + texto(R.string.pedido_facebook)));
+	}
+
+	@Test
+	public void ignorarOsDoisSoNotificaQuemNaoEstaNaListaDoFacebook() throws Exception {
+		assertTrue(tocar(pedido("3"), "Bruno Lima"));
+		a.dialogo().findViewById(R.id.btnNo).performClick();
+		a.passo();
+		assertEquals(1, notificacoes().size());
+		assertTrue(ouvindo());
+		new Insert_Banco(a.app).InsertSyncLista("200007", "1", outro, "", "Bruno Lima", "");
+		((NotificationManager) a.app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		assertTrue(tocar(pedido("3"), "Bruno Lima"));
+		a.dialogo().findViewById(R.id.btnNo).performClick();
+		a.passo();
+		assertTrue(notificacoes().isEmpty());
+		assertTrue(mostrou(texto(R.string.contato_ja_inserido)));
+	}
+
+	@Test
+	public void pedidoSemInternetAdicionaSemNomeEAbreALista() throws Exception {
+		a.semInternet();
+		assertTrue(tocar(pedido("3"), texto(R.string.adicionar)));
+		confirmar();
+		assertEquals("|2|" + outro + "||;", linhas("select idFacebook, tipo, idNosso, telefone, nome from sync"));
+		Intent lista = aberta();
+		assertEquals(Lista_Sync.class.getName(), lista.getComponent().getClassName());
+		assertEquals("1", lista.getStringExtra("flag"));
+		assertEquals(1, notificacoes().size());
+	}
+
+	@Test
+	public void pedidoJaNaListaAvisaEIgnorarVoltaAOuvir() throws Exception {
+		new Insert_Banco(a.app).InsertSyncLista("200007", "1", outro, "", "Bruno Lima", "");
+		assertTrue(tocar(pedido("1"), "Bruno Lima"));
+		confirmar();
+		assertTrue(mostrou(texto(R.string.contato_ja_inserido)));
+		assertEquals(1, linhas("select * from sync").split(";").length);
+		assertTrue(tocar(pedido("1"), "Bruno Lima"));
+		a.dialogo().findViewById(R.id.btnNo).performClick();
+		a.passo();
+		assertNull(a.dialogo());
+		assertTrue(ouvindo());
+	}
+
+	@Test
+	public void remetenteDesconhecidoOuParidadeErradaNaoAbremNada() throws Exception {
+		String errada = "1" + outro + ((Integer.parseInt(main.somaMensagem("1" + outro)) + 1) % 10);
+		assertFalse(tocar(errada, "Bruno Lima"));
+		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+		assertTrue(ouvindo());
+		assertFalse(tocar("1" + "9" + main.somaMensagem("19"), "Bruno Lima"));
+		assertNull(a.dialogo());
+		assertTrue(ouvindo());
 	}
 }
