@@ -108,9 +108,11 @@ public class Aparelho {
 
 	// Roda a fila da thread principal e faz o papel do sistema ate nada mais mudar
 	public void passo() {
+		// Uma tarefa que se repoe sem parar gira so um numero limitado de vezes a cada passo
+		int tarefas = 300;
 		for (int volta = 0; volta < 50; volta++) {
 			boolean mudou = false;
-			for (int i = 0; i < 500 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			for (; tarefas > 0 && !shadowOf(Looper.getMainLooper()).isIdle(); tarefas--) {
 				shadowOf(Looper.getMainLooper()).runOneTask();
 				mudou = true;
 			}

@@ -162,7 +162,7 @@ public class TaskAtualizar extends AsyncTask<String, Integer, ArrayList<sync>>
 			f.execute();
 		}else
 		{
-			if(MainActivity.dialogCarrega.isShowing())
+			if(MainActivity.dialogCarrega != null && MainActivity.dialogCarrega.isShowing())
 			{
 				MainActivity.dialogCarrega.dismiss();
 			}

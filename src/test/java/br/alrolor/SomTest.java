@@ -60,6 +60,13 @@ public class SomTest extends Cenario {
 		return tipo + outro + main.somaMensagem(tipo + outro);
 	}
 
+	// Com o ar ja em silencio, para que a escuta que recomeca nao capte o resto do mesmo som
+	void ignorar() throws Exception {
+		a.esperar(2000, a.ar::silencio);
+		a.dialogo().findViewById(R.id.btnNo).performClick();
+		a.passo();
+	}
+
 	void confirmar() {
 		a.dialogo().findViewById(R.id.btnYes).performClick();
 		a.passo();
@@ -120,15 +127,13 @@ public class SomTest extends Cenario {
 	@Test
 	public void ignorarOsDoisSoNotificaQuemNaoEstaNaListaDoFacebook() throws Exception {
 		assertTrue(tocar(pedido("3"), "Bruno Lima"));
-		a.dialogo().findViewById(R.id.btnNo).performClick();
-		a.passo();
+		ignorar();
 		assertEquals(1, notificacoes().size());
 		assertTrue(ouvindo());
 		new Insert_Banco(a.app).InsertSyncLista("200007", "1", outro, "", "Bruno Lima", "");
 		((NotificationManager) a.app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		assertTrue(tocar(pedido("3"), "Bruno Lima"));
-		a.dialogo().findViewById(R.id.btnNo).performClick();
-		a.passo();
+		ignorar();
 		assertTrue(notificacoes().isEmpty());
 		assertTrue(mostrou(texto(R.string.contato_ja_inserido)));
 	}
@@ -153,8 +158,7 @@ public class SomTest extends Cenario {
 		assertTrue(mostrou(texto(R.string.contato_ja_inserido)));
 		assertEquals(1, linhas("select * from sync").split(";").length);
 		assertTrue(tocar(pedido("1"), "Bruno Lima"));
-		a.dialogo().findViewById(R.id.btnNo).performClick();
-		a.passo();
+		ignorar();
 		assertNull(a.dialogo());
 		assertTrue(ouvindo());
 	}
