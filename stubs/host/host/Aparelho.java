@@ -169,14 +169,16 @@ public class Aparelho {
 		return false;
 	}
 
-	// Abre a activity que o app pediu por ultimo, se houver
+	// Abre a ultima activity do app que foi pedida, se houver; as de outros apps ficam so pedidas
 	public Activity proxima() {
-		Intent it = shadowOf(app).getNextStartedActivity();
+		Intent it = null;
 		Intent seguinte;
 		while ((seguinte = shadowOf(app).getNextStartedActivity()) != null) {
-			it = seguinte;
+			if (seguinte.getComponent() != null && seguinte.getComponent().getPackageName().equals(app.getPackageName())) {
+				it = seguinte;
+			}
 		}
-		if (it == null || !it.getComponent().getPackageName().equals(app.getPackageName())) {
+		if (it == null) {
 			return null;
 		}
 		Activity a = iniciar(it);

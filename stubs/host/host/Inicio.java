@@ -29,8 +29,9 @@ public class Inicio {
 			a.semInternet();
 		}
 		a.iniciar(a.app.getPackageManager().getLaunchIntentForPackage(a.app.getPackageName()));
-		a.tela("abertura");
-		a.esperar(1700, () -> false);
+		String abertura = a.tela("abertura");
+		// os pontos do carregamento andam; sem internet o aviso pisca
+		a.esperar(1700, () -> !abertura.endsWith(a.textos()));
 		a.tela("abertura");
 		a.esperar(12000, () -> shadowOf(a.app).peekNextStartedActivity() != null);
 		Activity login = a.proxima();

@@ -67,7 +67,7 @@ public class GerarNotificacao {
 		}
 		
 		final NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.notify(12345, n);
+		nm.notify(R.drawable.icon_sync, n);
 		try {
 			Uri som = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			Ringtone toque = RingtoneManager.getRingtone(context, som);

@@ -122,6 +122,7 @@ public class SomTest extends Cenario {
 		Activity notificacao = a.iniciar(shadowOf(n.contentIntent).getSavedIntent());
 		assertTrue(notificacao instanceof Notificacao);
 		assertTrue(a.textos().contains("Bruno Lima " + texto(R.string.pedido_facebook)));
+		assertTrue(notificacoes().isEmpty());
 	}
 
 	@Test
