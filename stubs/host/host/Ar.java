@@ -47,14 +47,6 @@ public class Ar implements ShadowAudioTrack.OnAudioDataWrittenListener, ShadowAu
 		return true;
 	}
 
-	// Toca diretamente no ar, como o alto-falante de outro aparelho
-	public void tocar(short[] som) {
-		synchronized (this) {
-			inicios.add(new long[] { agora() });
-			sons.add(som);
-		}
-	}
-
 	@Override
 	public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
 		long fim;

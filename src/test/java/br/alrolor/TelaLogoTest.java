@@ -7,7 +7,6 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,15 +31,15 @@ public class TelaLogoTest extends Cenario {
 	@Test
 	public void semInternetPiscaOAvisoEAbreOLoginEm10Segundos() throws Exception {
 		a.semInternet();
+		long inicio = System.currentTimeMillis();
 		Activity logo = a.iniciar(a.app.getPackageManager().getLaunchIntentForPackage("br.alrolor"));
 		TextView aviso = logo.findViewById(R.id.tvIntenet);
 		assertEquals(texto(R.string.internet_indisponivel), aviso.getText().toString());
 		assertEquals(texto(R.string.ative_internet), ((TextView) logo.findViewById(R.id.tvIntenet2)).getText().toString());
 		assertTrue(a.esperar(1500, () -> aviso.getVisibility() == View.VISIBLE));
 		assertTrue(a.esperar(1500, () -> aviso.getVisibility() == View.INVISIBLE));
-		a.esperar(5000, () -> false);
-		assertNull(shadowOf(a.app).peekNextStartedActivity());
-		assertTrue(a.esperar(6000, () -> shadowOf(a.app).peekNextStartedActivity() != null));
+		assertTrue(a.esperar(12000, () -> shadowOf(a.app).peekNextStartedActivity() != null));
+		assertTrue(System.currentTimeMillis() - inicio >= 10000);
 		assertTrue(a.proxima() instanceof LoginFacebook);
 	}
 }
