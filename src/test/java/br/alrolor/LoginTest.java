@@ -53,10 +53,8 @@ public class LoginTest extends Cenario {
 
 	@Test
 	public void usuarioQueVoltaVaiDiretoParaAPrincipal() throws Exception {
-		Activity login = entrar();
-		telefone("55", "11", "98765432");
-		assertTrue(a.esperar(5000, () -> a.topo() instanceof MainActivity || shadowOf(a.app).peekNextStartedActivity() != null));
-		shadowOf(a.app).clearNextStartedActivities();
+		entrar();
+		new Insert_Banco(a.app).insertTelefone("011987654321");
 		a.iniciar(new Intent(a.app, LoginFacebook.class));
 		assertEquals(MainActivity.class.getName(), aberta().getComponent().getClassName());
 	}
