@@ -90,14 +90,14 @@ public class Aparelho {
 	}
 
 	public Activity iniciar(Intent it) {
-		Activity topo = topo();
-		if (topo != null) {
-			pilha.get(pilha.size() - 1).pause();
+		ActivityController<? extends Activity> anterior = pilha.isEmpty() ? null : pilha.get(pilha.size() - 1);
+		if (anterior != null) {
+			anterior.pause();
 		}
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(classe(it).asSubclass(Activity.class), it).setup();
 		pilha.add(c);
-		if (topo != null) {
-			pilha.get(pilha.size() - 2).stop();
+		if (anterior != null) {
+			anterior.stop();
 		}
 		return c.get();
 	}
@@ -213,7 +213,13 @@ public class Aparelho {
 		return s.toString();
 	}
 
-	public static void textos(View v, StringBuilder s) {
+	public static String textos(View v) {
+		StringBuilder s = new StringBuilder();
+		textos(v, s);
+		return s.toString();
+	}
+
+	static void textos(View v, StringBuilder s) {
 		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
 			s.append(" [").append(((TextView) v).getText()).append("]");
 		}

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import host.Aparelho;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -61,12 +63,6 @@ public class ListaTest extends Cenario {
 		a.passo();
 	}
 
-	String textos(View v) {
-		StringBuilder s = new StringBuilder();
-		host.Aparelho.textos(v, s);
-		return s.toString();
-	}
-
 	void foto(String idFb) throws Exception {
 		File pasta = new File(Environment.getExternalStorageDirectory(), "Social Sync");
 		pasta.mkdirs();
@@ -84,14 +80,14 @@ public class ListaTest extends Cenario {
 		foto("200007");
 		Lista_Sync lista = lista();
 		ListView face = aba(lista, 0, R.id.lv_face);
-		assertEquals(" [Desconhecido] [11:00:00 - 15/12/2026]", textos(face.getChildAt(0)));
-		assertEquals(" [Bruno Lima] [10:00:00 - 15/12/2026]", textos(face.getChildAt(1)));
+		assertEquals(" [Desconhecido] [11:00:00 - 15/12/2026]", Aparelho.textos(face.getChildAt(0)));
+		assertEquals(" [Bruno Lima] [10:00:00 - 15/12/2026]", Aparelho.textos(face.getChildAt(1)));
 		assertEquals(140, larguraDaFoto(face.getChildAt(1).findViewById(R.id.imageView1)));
 		assertEquals(96, larguraDaFoto(face.getChildAt(0).findViewById(R.id.imageView1)));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "Social Sync/.jpg").exists());
 		ListView whatts = aba(lista, 1, R.id.lv_whatts);
-		assertEquals(" [Desconhecido] [13:00:00 - 15/12/2026]", textos(whatts.getChildAt(0)));
-		assertEquals(" [Carla Dias] [\u260E 031988887777] [12:00:00 - 15/12/2026]", textos(whatts.getChildAt(1)));
+		assertEquals(" [Desconhecido] [13:00:00 - 15/12/2026]", Aparelho.textos(whatts.getChildAt(0)));
+		assertEquals(" [Carla Dias] [\u260E 031988887777] [12:00:00 - 15/12/2026]", Aparelho.textos(whatts.getChildAt(1)));
 		shadowOf(lista).clickMenuItem(android.R.id.home);
 		Intent volta = aberta();
 		assertEquals(MainActivity.class.getName(), volta.getComponent().getClassName());

@@ -47,9 +47,7 @@ public class SomTest extends Cenario {
 
 	boolean mostrou(String texto) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			StringBuilder s = new StringBuilder();
-			Aparelho.textos(d.getWindow().getDecorView(), s);
-			if (s.toString().contains(texto)) {
+			if (Aparelho.textos(d.getWindow().getDecorView()).contains(texto)) {
 				return true;
 			}
 		}

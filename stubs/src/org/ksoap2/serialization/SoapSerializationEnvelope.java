@@ -14,10 +14,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
 	public boolean dotNet;
 	boolean base64;
-	final int version;
-
 	public SoapSerializationEnvelope(int version) {
-		this.version = version;
 	}
 
 	public void setOutputSoapObject(Object soapObject) {
