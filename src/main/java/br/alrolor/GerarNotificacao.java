@@ -38,7 +38,7 @@ public class GerarNotificacao {
 
 		}
 
-		PendingIntent p = PendingIntent.getActivity(context, 0, it, 0);
+		PendingIntent p = PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		final int apiLevel = Build.VERSION.SDK_INT;
 		Notification.Builder builder = new Notification.Builder(context);

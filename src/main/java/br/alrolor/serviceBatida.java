@@ -30,6 +30,8 @@ public class serviceBatida extends Service implements Runnable {
 
 	volatile boolean ouvindo = false;
 	Thread t;
+	// O IdSync deste aparelho: o seu proprio som ouvido de volta nao e um pedido
+	String meuIdSync;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -44,6 +46,7 @@ public class serviceBatida extends Service implements Runnable {
 			stopSelf();
 		} else if (!ouvindo) {
 			ouvindo = true;
+			meuIdSync = MainActivity.ReturnBanco(this, "IdSync");
 			t = new Thread(this);
 			t.start();
 		}
@@ -65,6 +68,9 @@ public class serviceBatida extends Service implements Runnable {
 		while (ouvindo && t == Thread.currentThread() && mensagem == null) {
 			if (gravador.read(bloco, 0, BLOCO) == BLOCO) {
 				mensagem = mensagem(new Calculos(magnitudes(bloco)).monta_arrays());
+				if (mensagem != null && mensagem.substring(1, mensagem.length() - 1).equals(meuIdSync)) {
+					mensagem = null;
+				}
 			}
 		}
 		gravador.stop();

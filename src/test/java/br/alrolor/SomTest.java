@@ -12,9 +12,17 @@ import host.Aparelho;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,6 +66,12 @@ public class SomTest extends Cenario {
 		return tipo + outro + main.somaMensagem(tipo + outro);
 	}
 
+	// O pedido de mais um usuario cadastrado
+	String pedido(String tipo, String idFacebook, String nome) {
+		String id = a.servidor.setUsrNovo(idFacebook, "031988887777", "2", nome);
+		return tipo + id + main.somaMensagem(tipo + id);
+	}
+
 	// Com o ar ja em silencio, para que a escuta que recomeca nao capte o resto do mesmo som
 	void ignorar() throws Exception {
 		a.esperar(2000, a.ar::silencio);
@@ -79,11 +93,40 @@ public class SomTest extends Cenario {
 	}
 
 	@Test
-	public void botaoTocaMeuCodigoComParidadeEOsTonsVoltamAMesmaMensagem() throws Exception {
+	public void botaoTocaMeuCodigoComParidadeQueNaoAbreNadaNoProprioAparelho() throws Exception {
+		ByteArrayOutputStream tocado = new ByteArrayOutputStream();
+		List<Integer> inicios = new ArrayList<Integer>();
+		ShadowAudioTrack.addAudioDataListener((faixa, dados, formato) -> {
+			synchronized (tocado) {
+				inicios.add(tocado.size() / 2);
+				tocado.write(dados, 0, dados.length);
+			}
+		});
 		main.findViewById(R.id.btEnviaWhatts).performClick();
-		assertEquals("2" + eu + main.somaMensagem("2" + eu), MainActivity.mensagem_completa2);
+		String mensagem = "2" + eu + main.somaMensagem("2" + eu);
+		assertEquals(mensagem, MainActivity.mensagem_completa2);
 		a.passo();
-		assertTrue(a.esperar(5000, () -> a.dialogo() != null && a.textos().contains("Ana Souza " + texto(R.string.solicita_whats))));
+		assertTrue(a.esperar(2000, () -> inicios.size() == mensagem.length() && a.ar.silencio()));
+		assertFalse(a.esperar(1500, () -> !ShadowDialog.getShownDialogs().isEmpty()));
+		assertTrue(ouvindo());
+		// Os tons de cada posicao soam juntos, como no ar; cada bloco passa pelos passos do serviceBatida
+		short[] faixas = new short[tocado.size() / 2];
+		ByteBuffer.wrap(tocado.toByteArray()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(faixas);
+		int fim = faixas.length - inicios.get(inicios.size() - 1);
+		Set<String> ouvidas = new HashSet<String>();
+		for (int b = 0; b + serviceBatida.BLOCO <= fim; b += serviceBatida.BLOCO) {
+			short[] bloco = new short[serviceBatida.BLOCO];
+			for (int i = 0; i < bloco.length; i++) {
+				int soma = 0;
+				for (int inicio : inicios) {
+					soma += faixas[inicio + b + i];
+				}
+				bloco[i] = (short) (soma / 4);
+			}
+			ouvidas.add(serviceBatida.mensagem(new Calculos(serviceBatida.magnitudes(bloco)).monta_arrays()));
+		}
+		ouvidas.remove(null);
+		assertEquals(Collections.singleton(mensagem), ouvidas);
 	}
 
 	@Test
@@ -111,6 +154,9 @@ public class SomTest extends Cenario {
 
 	@Test
 	public void pedidoDosDoisGravaOWhatsAppENotificaOFacebookQueAbreNaNotificacao() throws Exception {
+		// A notificacao de um pedido anterior, ignorado, ainda esta na barra
+		assertTrue(tocar(pedido("3", "300009", "Carla Dias"), "Carla Dias"));
+		ignorar();
 		assertTrue(tocar(pedido("3"), "Bruno Lima " + texto(R.string.solicita_whats)));
 		confirmar();
 		assertEquals("2|Bruno Lima;", linhas("select tipo, nome from sync"));
@@ -121,6 +167,10 @@ public class SomTest extends Cenario {
 		assertTrue(notificacao instanceof Notificacao);
 		assertTrue(a.textos().contains("Bruno Lima " + texto(R.string.pedido_facebook)));
 		assertTrue(notificacoes().isEmpty());
+		confirmar();
+		assertEquals("200007|" + outro + "|Bruno Lima;", linhas("select idFacebook, idNosso, nome from sync where tipo = 1"));
+		assertTrue(a.esperar(3000, () -> a.servidor.log.size() == 2));
+		assertEquals(eu + "|" + outro + "|1", String.join("|", a.servidor.log.get(1)));
 	}
 
 	@Test
@@ -140,13 +190,21 @@ public class SomTest extends Cenario {
 	@Test
 	public void pedidoSemInternetAdicionaSemNomeEAbreALista() throws Exception {
 		a.semInternet();
+		String anterior = pedido("3", "300009", "Carla Dias");
+		assertTrue(tocar(anterior, texto(R.string.adicionar)));
+		confirmar();
 		assertTrue(tocar(pedido("3"), texto(R.string.adicionar)));
 		confirmar();
-		assertEquals("|2|" + outro + "||;", linhas("select idFacebook, tipo, idNosso, telefone, nome from sync"));
+		String idAnterior = anterior.substring(1, anterior.length() - 1);
+		assertEquals("|2|" + idAnterior + "||;|2|" + outro + "||;", linhas("select idFacebook, tipo, idNosso, telefone, nome from sync"));
 		Intent lista = aberta();
 		assertEquals(Lista_Sync.class.getName(), lista.getComponent().getClassName());
 		assertEquals("1", lista.getStringExtra("flag"));
 		assertEquals(1, notificacoes().size());
+		a.iniciar(shadowOf(notificacoes().get(0).contentIntent).getSavedIntent());
+		assertTrue(a.textos().contains(texto(R.string.adicionar)));
+		confirmar();
+		assertEquals("|" + outro + "|;", linhas("select idFacebook, idNosso, nome from sync where tipo = 1"));
 	}
 
 	@Test
