@@ -9,16 +9,13 @@ import android.content.Intent;
 import android.provider.ContactsContract;
 
 import host.Aparelho;
+import host.Ar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -94,39 +91,24 @@ public class SomTest extends Cenario {
 
 	@Test
 	public void botaoTocaMeuCodigoComParidadeQueNaoAbreNadaNoProprioAparelho() throws Exception {
-		ByteArrayOutputStream tocado = new ByteArrayOutputStream();
-		List<Integer> inicios = new ArrayList<Integer>();
-		ShadowAudioTrack.addAudioDataListener((faixa, dados, formato) -> {
-			synchronized (tocado) {
-				inicios.add(tocado.size() / 2);
-				tocado.write(dados, 0, dados.length);
-			}
-		});
+		// O microfone de um outro aparelho no mesmo ar, lido bloco a bloco pelos passos do serviceBatida
+		Ar outroAparelho = new Ar();
+		ShadowAudioTrack.addAudioDataListener(outroAparelho);
 		main.findViewById(R.id.btEnviaWhatts).performClick();
 		String mensagem = "2" + eu + main.somaMensagem("2" + eu);
 		assertEquals(mensagem, MainActivity.mensagem_completa2);
-		a.passo();
-		assertTrue(a.esperar(2000, () -> inicios.size() == mensagem.length() && a.ar.silencio()));
-		assertFalse(a.esperar(1500, () -> !ShadowDialog.getShownDialogs().isEmpty()));
-		assertTrue(ouvindo());
-		// Os tons de cada posicao soam juntos, como no ar; cada bloco passa pelos passos do serviceBatida
-		short[] faixas = new short[tocado.size() / 2];
-		ByteBuffer.wrap(tocado.toByteArray()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(faixas);
-		int fim = faixas.length - inicios.get(inicios.size() - 1);
+		assertTrue(a.esperar(1000, () -> !outroAparelho.silencio()));
 		Set<String> ouvidas = new HashSet<String>();
-		for (int b = 0; b + serviceBatida.BLOCO <= fim; b += serviceBatida.BLOCO) {
-			short[] bloco = new short[serviceBatida.BLOCO];
-			for (int i = 0; i < bloco.length; i++) {
-				int soma = 0;
-				for (int inicio : inicios) {
-					soma += faixas[inicio + b + i];
-				}
-				bloco[i] = (short) (soma / 4);
-			}
+		short[] bloco = new short[serviceBatida.BLOCO];
+		while (!outroAparelho.silencio()) {
+			a.passo();
+			outroAparelho.readInShortArray(bloco, 0, bloco.length, true);
 			ouvidas.add(serviceBatida.mensagem(new Calculos(serviceBatida.magnitudes(bloco)).monta_arrays()));
 		}
 		ouvidas.remove(null);
 		assertEquals(Collections.singleton(mensagem), ouvidas);
+		assertFalse(a.esperar(1500, () -> !ShadowDialog.getShownDialogs().isEmpty()));
+		assertTrue(ouvindo());
 	}
 
 	@Test
