@@ -23,6 +23,8 @@ public class ContatosProvider extends ContentProvider {
 
 	int contatos = 0;
 	final List<ContentValues> dados = new ArrayList<ContentValues>();
+	/** O cursor da ultima consulta, para ver se quem consultou o fechou. */
+	public Cursor ultimaConsulta;
 
 	@Override
 	public boolean onCreate() {
@@ -56,7 +58,7 @@ public class ContatosProvider extends ContentProvider {
 				c.addRow(new Object[] { nome, fone.getAsString(Phone.NUMBER), fone.getAsLong(Data.RAW_CONTACT_ID) });
 			}
 		}
-		return c;
+		return ultimaConsulta = c;
 	}
 
 	@Override

@@ -97,6 +97,10 @@ public class ServidorSinc {
 				parametros.put(p.getLocalName(), p.getTextContent());
 			}
 			String nome = operacao.getLocalName();
+			// Como no .asmx, o cabecalho SOAPAction diz qual operacao roda
+			if (!("\"http://tempuri.org/" + nome + "\"").equals(troca.getRequestHeaders().getFirst("SOAPAction"))) {
+				throw new IllegalArgumentException("SOAPAction nao reconhecida: " + troca.getRequestHeaders().getFirst("SOAPAction"));
+			}
 			corpo = "<" + nome + "Response xmlns=\"http://tempuri.org/\"><" + nome + "Result>" + escape(responder(nome, parametros)) + "</" + nome
 					+ "Result></" + nome + "Response>";
 		} catch (Exception e) {

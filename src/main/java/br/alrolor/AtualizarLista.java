@@ -44,7 +44,7 @@ public class AtualizarLista {
 				} catch (Exception e) {
 				}
 				
-			if(foto.exists())
+			if(foto != null && foto.exists())
 			{
 			   	AbrirImagem.showImage( sdCardDirectory+"/Social Sync/"+IdFb+".jpg" ,img);
 			}

@@ -76,6 +76,7 @@ public class Fragment2 extends Fragment {
                 break;
             }
         }
+        c.close();
     }
 
     public void editarContato(final Context ctx, final String nome, final String idSync, final String Telefone, final String posicao) {

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -26,6 +27,7 @@ public class Fragment3 extends Fragment {
     private Handler handler = new Handler();
     int cont = 0;
     Handler mHandler = new Handler();
+    Thread alterna;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View layout = inflater.inflate(R.layout.activity_main, null);
@@ -34,7 +36,7 @@ public class Fragment3 extends Fragment {
         final Drawable valor1 = getResources().getDrawable(R.layout.estados_botao_central_whatts);
         final Drawable[] aux = {valor, valor1};
 
-        new Thread(new Runnable() {
+        alterna = new Thread(new Runnable() {
             public void run() {
                 while (true) {
                     try {
@@ -51,11 +53,13 @@ public class Fragment3 extends Fragment {
                             }
                         });
                     } catch (Exception ex) {
-
+                        // interrompida em onDestroyView
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        alterna.start();
 
 
         btEnviaFacebook = (Button) layout.findViewById(R.id.btEnviaFacebook);
@@ -82,16 +86,36 @@ public class Fragment3 extends Fragment {
         BroadCastReceiverSemInternet(getActivity(), getActivity());
 
         IntentFilter filter = new IntentFilter("alert_facebook");
-        getActivity().registerReceiver(receiver, filter);
+        registrarReceiver(receiver, filter);
         IntentFilter filter3 = new IntentFilter("verificando_informacoes");
-        getActivity().registerReceiver(receiver3, filter3);
+        registrarReceiver(receiver3, filter3);
         IntentFilter filter4 = new IntentFilter("alert_whatsApp");
-        getActivity().registerReceiver(receiver4, filter4);
+        registrarReceiver(receiver4, filter4);
         IntentFilter filter2 = new IntentFilter("alert_faceWhats");
-        getActivity().registerReceiver(receiver2, filter2);
+        registrarReceiver(receiver2, filter2);
         IntentFilter filter5 = new IntentFilter("alert_seminternet");
-        getActivity().registerReceiver(MainActivity.receiver5, filter5);
+        registrarReceiver(MainActivity.receiver5, filter5);
         return layout;
+    }
+
+    // Como em MainActivity: a partir da API 33 so as transmissoes deste app chegam aos receivers
+    private void registrarReceiver(BroadcastReceiver r, IntentFilter f) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(r, f);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        alterna.interrupt();
+        getActivity().unregisterReceiver(receiver);
+        getActivity().unregisterReceiver(receiver2);
+        getActivity().unregisterReceiver(receiver3);
+        getActivity().unregisterReceiver(receiver4);
+        getActivity().unregisterReceiver(MainActivity.receiver5);
     }
 
 
@@ -183,6 +207,8 @@ public class Fragment3 extends Fragment {
             Banco.db.close();
             return Retorno;
         } else {
+            resultado.close();
+            Banco.db.close();
             return Retorno;
         }
     }

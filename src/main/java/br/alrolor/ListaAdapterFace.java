@@ -65,16 +65,16 @@ public class ListaAdapterFace extends BaseAdapter
 			holder.tvData = (TextView)convertView.findViewById(R.id.tvData);
 			holder.image = (ImageView)convertView.findViewById(R.id.imageView1);
 			holder.progress = (ProgressBar)convertView.findViewById(R.id.progress);
-			
-			//verifica se o item da lista possui imagem
-			//caso possua ele exibe a mesma
-			//caso contrario ele exibira o progressbar dando andamento ao download da imagem
-			AtualizarLista.AtualizarImagem(act, lista.get(position).getIdFb(), holder.image, holder.progress);
 		}
 		else
 		{
 			holder = (ViewHolder)convertView.getTag();
 		}
+		
+		//verifica se o item da lista possui imagem
+		//caso possua ele exibe a mesma
+		//caso contrario ele exibira o progressbar dando andamento ao download da imagem
+		AtualizarLista.AtualizarImagem(act, lista.get(position).getIdFb(), holder.image, holder.progress);
 		
 		// getNome() must not return null. An empty name shows the "desconhecido" string instead.
 		if(!lista.get(position).getNome().equals(""))

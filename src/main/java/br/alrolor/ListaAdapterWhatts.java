@@ -82,6 +82,7 @@ public class ListaAdapterWhatts extends BaseAdapter
 			holder.tvNome.setText(""+lista.get(position).getNome());
 			// The phone number is prefixed with a telephone symbol.
 			holder.tvTelefone.setText("\u260E "+lista.get(position).getTelefone());
+			holder.tvTelefone.setVisibility(View.VISIBLE);
 		}
 		else
 		{

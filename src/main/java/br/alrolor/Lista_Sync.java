@@ -70,7 +70,7 @@ public class Lista_Sync extends FragmentActivity
 
 		if(savedInstanceState != null)
 		{ // restore the tab state
-			// getInt returns 0 when "indiceTab" is absent, which falls back to the Facebook tab.
+			// onSaveInstanceState keeps the selected tab under "indiceTab".
 			int indiceTab = savedInstanceState.getInt("indiceTab");
 			this.getActionBar().setSelectedNavigationItem(indiceTab);
 		} 
@@ -97,6 +97,13 @@ public class Lista_Sync extends FragmentActivity
 				getActionBar().setSelectedNavigationItem(1);
 			}
 		}
+    }
+    
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+    	super.onSaveInstanceState(outState);
+    	outState.putInt("indiceTab", getActionBar().getSelectedNavigationIndex());
     }
     
   //cria um menu com a opcao de atualizar

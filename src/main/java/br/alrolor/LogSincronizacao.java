@@ -44,7 +44,7 @@ public class LogSincronizacao
 			String result = "";
 			String resultado = "";
     		final String NAMESPACE = "http://tempuri.org/";
-    		final String SOAP_ACTION = "http://tempuri.org/setUsrNovo";
+    		final String SOAP_ACTION = "http://tempuri.org/setLogSincronizacao";
     		final String OPERATION = "setLogSincronizacao";
     		SoapObject request = new SoapObject(NAMESPACE, OPERATION);
     		//envia os parametros da requisicao
@@ -116,6 +116,7 @@ public class LogSincronizacao
     			String mensagemErro = ioex.getMessage(); 
     			String erro = ioex.getStackTrace().toString();
     			ioex.printStackTrace();
+    			result = "vazio";
         	}
     		return result;
     	}
@@ -130,9 +131,9 @@ public class LogSincronizacao
 			}
 			else
 			{
-				// The loading dialog lives in MainActivity and is shared, so it is closed here
-				// before the error toast is shown.
-				if (MainActivity.dialogCarrega.isShowing())
+				// The loading dialog lives in MainActivity and is shared, so it is closed here, if it
+				// was ever created, before the error toast is shown.
+				if (MainActivity.dialogCarrega != null && MainActivity.dialogCarrega.isShowing())
 				{
 					MainActivity.dialogCarrega.dismiss();
 				}				

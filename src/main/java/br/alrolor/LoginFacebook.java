@@ -132,6 +132,8 @@ public class LoginFacebook extends Activity {
 			return tamanho;
 
 		} else {
+			resultado.close();
+			Banco.db.close();
 			return tamanho;
 		}
 	}
@@ -194,6 +196,8 @@ public class LoginFacebook extends Activity {
 			return Retorno;
 
 		} else {
+			resultado.close();
+			Banco.db.close();
 			return Retorno;
 		}
 	}

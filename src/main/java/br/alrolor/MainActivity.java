@@ -85,10 +85,10 @@ public class MainActivity extends Activity {
 		// Alterna o fundo da imagem central a cada 500 ms
 		Thread kawi = new Thread(new Runnable() {
 			public void run() {
-				// The loop has no exit condition. View changes are posted to mHandler because only
-				// the main thread may touch views, and mHandler was created on that thread with
-				// the activity.
-				while (true) {
+				// The loop ends once the activity is destroyed. View changes are posted to mHandler
+				// because only the main thread may touch views, and mHandler was created on that
+				// thread with the activity.
+				while (!isDestroyed()) {
 					try {
 						Thread.sleep(500);
 						mHandler.post(new Runnable() {
@@ -293,6 +293,8 @@ public class MainActivity extends Activity {
 
 			return Retorno;
 		} else {
+			resultado.close();
+			Banco.db.close();
 			return Retorno;
 		}
 

@@ -63,7 +63,7 @@ public class TelaLogo extends Activity implements Runnable
 			{
 				public void run() 
 				{
-					while(true)
+					while(!isDestroyed())
 					{
 						try
 						{
@@ -103,7 +103,7 @@ public class TelaLogo extends Activity implements Runnable
 			{
 				public void run() 
 				{
-					while(true)
+					while(!isDestroyed())
 					{
 						try
 						{

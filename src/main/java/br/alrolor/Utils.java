@@ -80,7 +80,7 @@ public class Utils {
 		File dir = new File(sdCardDirectory, nome_pasta);
 
 		if(!dir.exists()){
-			dir.mkdir();
+			flag = dir.mkdir();
 		}else{
 			flag = true;
 		}

@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** O aparelho com as tabelas criadas pelo Banco; cadastrar() registra o usuario dele. */
@@ -54,6 +56,12 @@ public abstract class Cenario {
 		}
 		db.close();
 		return s.toString();
+	}
+
+	// Espera ate 1,5 s que nenhuma thread rode codigo das classes internas de uma classe do app
+	boolean semThreads(String classe) throws InterruptedException {
+		return a.esperar(1500, () -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(f -> f.getClassName().startsWith(classe + "$")));
 	}
 
 	String aviso() {

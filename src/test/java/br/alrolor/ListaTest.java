@@ -85,9 +85,18 @@ public class ListaTest extends Cenario {
 		assertEquals(140, larguraDaFoto(face.getChildAt(1).findViewById(R.id.imageView1)));
 		assertEquals(96, larguraDaFoto(face.getChildAt(0).findViewById(R.id.imageView1)));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "Social Sync/.jpg").exists());
+		// Uma linha reusada para outro contato mostra a foto e o telefone dele
+		ListaAdapterFace adaptadorFace = (ListaAdapterFace) face.getAdapter();
+		assertEquals(96, larguraDaFoto(adaptadorFace.getView(0, adaptadorFace.getView(1, null, face), face).findViewById(R.id.imageView1)));
 		ListView whatts = aba(lista, 1, R.id.lv_whatts);
 		assertEquals(" [Desconhecido] [13:00:00 - 15/12/2026]", Aparelho.textos(whatts.getChildAt(0)));
 		assertEquals(" [Carla Dias] [\u260E 031988887777] [12:00:00 - 15/12/2026]", Aparelho.textos(whatts.getChildAt(1)));
+		ListaAdapterWhatts adaptadorWhatts = (ListaAdapterWhatts) whatts.getAdapter();
+		assertEquals(View.VISIBLE, adaptadorWhatts.getView(1, adaptadorWhatts.getView(0, null, whatts), whatts).findViewById(R.id.tvTelefone).getVisibility());
+		a.pilha.get(a.pilha.size() - 1).recreate();
+		a.passo();
+		lista = (Lista_Sync) a.topo();
+		assertEquals(1, lista.getActionBar().getSelectedNavigationIndex());
 		shadowOf(lista).clickMenuItem(android.R.id.home);
 		Intent volta = aberta();
 		assertEquals(MainActivity.class.getName(), volta.getComponent().getClassName());
@@ -145,6 +154,7 @@ public class ListaTest extends Cenario {
 		tocarLinha(whatts, 1);
 		a.dialogo().findViewById(R.id.btnVisualizar).performClick();
 		assertEquals("content://com.android.contacts/contacts/1", aberta().getDataString());
+		assertTrue(a.contatos.ultimaConsulta.isClosed());
 		tocarLinha(whatts, 1);
 		a.dialogo().findViewById(R.id.btnExcluir).performClick();
 		a.passo();

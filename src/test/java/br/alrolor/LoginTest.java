@@ -49,6 +49,9 @@ public class LoginTest extends Cenario {
 		assertEquals("1|011987654321;", linhas("select IdSync, Telefone from dados"));
 		assertEquals("100004", a.servidor.usuarios.get("1")[0]);
 		assertEquals(texto(R.string.numero_telefone) + " 011987654321 " + texto(R.string.inserido_sucesso), aviso());
+		a.topo().finish();
+		a.passo();
+		assertTrue(semThreads("br.alrolor.MainActivity"));
 	}
 
 	@Test

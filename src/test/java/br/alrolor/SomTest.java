@@ -135,6 +135,14 @@ public class SomTest extends Cenario {
 	}
 
 	@Test
+	public void registroQueOServidorNaoRecebeAvisaErroServidor() throws Exception {
+		assertTrue(tocar(pedido("2"), "Bruno Lima"));
+		a.servidor.parar();
+		confirmar();
+		assertTrue(a.esperar(3000, () -> texto(R.string.erro_servidor).equals(aviso())));
+	}
+
+	@Test
 	public void pedidoDosDoisGravaOWhatsAppENotificaOFacebookQueAbreNaNotificacao() throws Exception {
 		// A notificacao de um pedido anterior, ignorado, ainda esta na barra
 		assertTrue(tocar(pedido("3", "300009", "Carla Dias"), "Carla Dias"));

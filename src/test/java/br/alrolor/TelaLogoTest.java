@@ -26,6 +26,7 @@ public class TelaLogoTest extends Cenario {
 		assertTrue(System.currentTimeMillis() - inicio >= 3000);
 		assertTrue(a.proxima() instanceof LoginFacebook);
 		assertTrue(logo.isFinishing());
+		assertTrue(semThreads("br.alrolor.TelaLogo"));
 	}
 
 	@Test
@@ -41,5 +42,6 @@ public class TelaLogoTest extends Cenario {
 		assertTrue(a.esperar(12000, () -> shadowOf(a.app).peekNextStartedActivity() != null));
 		assertTrue(System.currentTimeMillis() - inicio >= 10000);
 		assertTrue(a.proxima() instanceof LoginFacebook);
+		assertTrue(semThreads("br.alrolor.TelaLogo"));
 	}
 }
