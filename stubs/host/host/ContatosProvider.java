@@ -58,7 +58,8 @@ public class ContatosProvider extends ContentProvider {
 				c.addRow(new Object[] { nome, fone.getAsString(Phone.NUMBER), fone.getAsLong(Data.RAW_CONTACT_ID) });
 			}
 		}
-		return ultimaConsulta = c;
+		ultimaConsulta = c;
+		return c;
 	}
 
 	@Override

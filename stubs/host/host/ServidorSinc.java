@@ -98,8 +98,9 @@ public class ServidorSinc {
 			}
 			String nome = operacao.getLocalName();
 			// Como no .asmx, o cabecalho SOAPAction diz qual operacao roda
-			if (!("\"http://tempuri.org/" + nome + "\"").equals(troca.getRequestHeaders().getFirst("SOAPAction"))) {
-				throw new IllegalArgumentException("SOAPAction nao reconhecida: " + troca.getRequestHeaders().getFirst("SOAPAction"));
+			String acao = troca.getRequestHeaders().getFirst("SOAPAction");
+			if (!("\"http://tempuri.org/" + nome + "\"").equals(acao)) {
+				throw new IllegalArgumentException("SOAPAction nao reconhecida: " + acao);
 			}
 			corpo = "<" + nome + "Response xmlns=\"http://tempuri.org/\"><" + nome + "Result>" + escape(responder(nome, parametros)) + "</" + nome
 					+ "Result></" + nome + "Response>";

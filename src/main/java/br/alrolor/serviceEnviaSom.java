@@ -171,7 +171,6 @@ public class serviceEnviaSom extends Service implements Runnable {
                 AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
                         sampleRate,AudioFormat.CHANNEL_OUT_MONO,
                         AudioFormat.ENCODING_PCM_16BIT,bufferFinal, AudioTrack.MODE_STREAM);
-                // One sample per step of the duration: 300 ms writes 13230 samples at 44100 Hz.
                 short samples[] = new short[bufferFinal];
                 int amp = 10000;
                 // 8 times atan(1) is 2π.

@@ -146,7 +146,6 @@ public class serviceEnviaSom2 extends Service implements Runnable {
                 AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
                         sampleRate,AudioFormat.CHANNEL_OUT_MONO,
                         AudioFormat.ENCODING_PCM_16BIT,bufferFinal, AudioTrack.MODE_STREAM);
-                // One sample per step of the duration: 4410 samples, 100 ms at 44100 Hz.
                 short samples[] = new short[bufferFinal];
                 int amp = 10000;
                 double twopi = 8.*Math.atan(1.);
