@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -29,7 +30,7 @@ public class AtualizarLista {
 	 */
 	public static void AtualizarImagem(final Activity act,String IdFb ,ImageView img, final ProgressBar progress) {
 		
-			progress.setVisibility(0);				
+			progress.setVisibility(View.VISIBLE);				
 			
 			File  foto = null;
 			File sdCardDirectory = null;
@@ -65,7 +66,7 @@ public class AtualizarLista {
 					
 					@Override
 					public void run() {
-						progress.setVisibility(4);	
+						progress.setVisibility(View.INVISIBLE);	
 						
 					}
 				});		         

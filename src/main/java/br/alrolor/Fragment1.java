@@ -94,9 +94,8 @@ public class Fragment1 extends Fragment {
 		
 		Button btnLigar = (Button) popup.findViewById(R.id.btnLigar);
 		
-			// 4 is View.INVISIBLE. The call button is hidden for Facebook contacts but keeps its
-			// place in the layout.
-			btnLigar.setVisibility(4);
+			// The call button is hidden for Facebook contacts but keeps its place in the layout.
+			btnLigar.setVisibility(View.INVISIBLE);
 		
 		File  foto = null;
 		File sdCardDirectory = null;

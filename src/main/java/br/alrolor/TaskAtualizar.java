@@ -8,6 +8,7 @@ import android.widget.Toast;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.MarshalBase64;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -49,7 +50,7 @@ public class TaskAtualizar extends AsyncTask<String, Integer, ArrayList<sync>>
 		SoapObject request = new SoapObject(NAMESPACE,METHOD );
 		Log.v("", "IdNosso = "+IdNosso);
 		request.addProperty("NossoID",IdNosso+"");
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		MarshalBase64 marshal = new MarshalBase64();
 		marshal.register(envelope);
 		envelope.dotNet = true;  

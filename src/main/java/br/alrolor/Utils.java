@@ -48,7 +48,7 @@ public class Utils {
 	private static boolean isPackageInstalled(String packagename, Context context) {
 	    PackageManager pm = context.getPackageManager();
 	    try {
-	        pm.getPackageInfo(packagename, 1);
+	        pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
 	          return true;
 	    } catch (PackageManager.NameNotFoundException e) {
 	          return false;

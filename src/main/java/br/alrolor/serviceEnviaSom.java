@@ -59,7 +59,7 @@ public class serviceEnviaSom extends Service implements Runnable {
                 Log.e("", "Entrou no envio frequencia - contador = " + contador);
 
                 // Older releases get longer tones: 400 ms below API 13, 300 ms from 13 on.
-                if (Build.VERSION.SDK_INT < 13) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
                     duracao = 400;
                 }else {
                     duracao = 300;
