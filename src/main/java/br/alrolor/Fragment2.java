@@ -59,13 +59,13 @@ public class Fragment2 extends Fragment {
         };
     }
 
-    public void redirectContato(Activity act, String username, String sync, String telefone) {
+    public void redirectContato(Activity act, String username, String idFb, String telefone) {
         Intent intent = act.getIntent();
-        Uri amigo1 = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
+        Uri telefones = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
         String display_name = ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME;
         String phone_number = ContactsContract.CommonDataKinds.Phone.NUMBER;
         String _id = ContactsContract.CommonDataKinds.Phone.CONTACT_ID;
-        Cursor c = act.getContentResolver().query(amigo1, null, null, null, null);
+        Cursor c = act.getContentResolver().query(telefones, null, null, null, null);
         while (c.moveToNext()) {
             String name = c.getString(c.getColumnIndexOrThrow(display_name));
             String fone = c.getString(c.getColumnIndexOrThrow(phone_number));
@@ -79,7 +79,7 @@ public class Fragment2 extends Fragment {
         c.close();
     }
 
-    public void editarContato(final Context ctx, final String nome, final String idSync, final String Telefone, final String posicao) {
+    public void editarContato(final Context ctx, final String nome, final String idFB, final String Telefone, final String posicao) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         final AlertDialog alert = builder.create();
         LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -115,10 +115,10 @@ public class Fragment2 extends Fragment {
 
 
         File sdCardDirectory = Environment.getExternalStorageDirectory();
-        File dir = new File(sdCardDirectory, "Social Sync/" + idSync + ".jpg");
+        File dir = new File(sdCardDirectory, "Social Sync/" + idFB + ".jpg");
         // Verifica se a foto do contato existe
         if (dir.exists()) {
-            AbrirImagem.showImage(sdCardDirectory + "/Social Sync/" + idSync + ".jpg", imgFb);
+            AbrirImagem.showImage(sdCardDirectory + "/Social Sync/" + idFB + ".jpg", imgFb);
         } else {
             imgFb.setImageDrawable(getResources().getDrawable(R.drawable.perfil_sem_foto));
         }
@@ -132,7 +132,7 @@ public class Fragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!nome.equals(""))
-                    redirectContato(getActivity(), nome, idSync, Telefone);
+                    redirectContato(getActivity(), nome, idFB, Telefone);
                 else
                     mensagem.send(ctx.getResources().getString(R.string.click_atualizar_menu), ctx.getResources().getString(R.string.detalhes_desatualizados), getActivity(), android.R.drawable.ic_menu_rotate);
                 alert.cancel();

@@ -32,9 +32,9 @@ public class Fragment3 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View layout = inflater.inflate(R.layout.activity_main, null);
         final ImageView img = (ImageView) layout.findViewById(R.id.img);
-        final Drawable valor = getResources().getDrawable(R.layout.estados_botao_central_facebook);
-        final Drawable valor1 = getResources().getDrawable(R.layout.estados_botao_central_whatts);
-        final Drawable[] aux = {valor, valor1};
+        final Drawable fundoFacebook = getResources().getDrawable(R.layout.estados_botao_central_facebook);
+        final Drawable fundoWhatts = getResources().getDrawable(R.layout.estados_botao_central_whatts);
+        final Drawable[] fundos = {fundoFacebook, fundoWhatts};
 
         alterna = new Thread(new Runnable() {
             public void run() {
@@ -45,7 +45,7 @@ public class Fragment3 extends Fragment {
                             @Override
                             public void run() {
                                 if (cont < 2) {
-                                    img.setBackgroundDrawable(aux[cont]);
+                                    img.setBackgroundDrawable(fundos[cont]);
                                     cont++;
                                 } else {
                                     cont = 0;

@@ -61,7 +61,7 @@ public class ListaAdapterFace extends BaseAdapter
 			// The tag is set at inflation so that a recycled view can get its holder back in the
 			// else branch.
 			convertView.setTag(holder);
-			holder.tv1 = (TextView)convertView.findViewById(R.id.textView3);
+			holder.tvNome = (TextView)convertView.findViewById(R.id.textView3);
 			holder.tvData = (TextView)convertView.findViewById(R.id.tvData);
 			holder.image = (ImageView)convertView.findViewById(R.id.imageView1);
 			holder.progress = (ProgressBar)convertView.findViewById(R.id.progress);
@@ -79,11 +79,11 @@ public class ListaAdapterFace extends BaseAdapter
 		// getNome() must not return null. An empty name shows the "desconhecido" string instead.
 		if(!lista.get(position).getNome().equals(""))
 		{
-			holder.tv1.setText(""+lista.get(position).getNome());
+			holder.tvNome.setText(""+lista.get(position).getNome());
 		}
 		else
 		{
-			holder.tv1.setText(ctx.getResources().getString(R.string.desconhecido));
+			holder.tvNome.setText(ctx.getResources().getString(R.string.desconhecido));
 		}
 		
 		holder.tvData.setText(lista.get(position).getData());
@@ -93,7 +93,7 @@ public class ListaAdapterFace extends BaseAdapter
 	
 	static class ViewHolder
 	{
-		TextView tv1;
+		TextView tvNome;
 		TextView tvData;
 		ImageView image;
 		ProgressBar progress;

@@ -609,15 +609,15 @@ public class LoginFacebook extends Activity {
 
 				if (envelope.getResponse() instanceof Object) {
 
-					String teste = envelope.getResponse().toString()
+					String resposta = envelope.getResponse().toString()
 							.replace("'", "");
-					teste += "|";
+					resposta += "|";
 
-					Log.v("Valor da variavel", "" + teste);
+					Log.v("Valor da variavel", "" + resposta);
 
 					String caracterlido;
-					for (int i = 0; i < teste.length(); i++) {
-						caracterlido = teste.charAt(i) + "";
+					for (int i = 0; i < resposta.length(); i++) {
+						caracterlido = resposta.charAt(i) + "";
 						Log.v("Valor da variavel", "" + caracterlido);
 						if (caracterlido.equals("|")) {
 							Log.i("", "valor do nome = " + nome);

@@ -75,15 +75,15 @@ public class MainActivity extends Activity {
 		abar.setIcon(R.drawable.seta_voltar);
 
 		final ImageView img = (ImageView) findViewById(R.id.img);
-		Drawable valor = getResources().getDrawable(R.layout.estados_botao_central_facebook);
-		Drawable valor1 = getResources().getDrawable(R.layout.estados_botao_central_whatts);
+		Drawable fundoFacebook = getResources().getDrawable(R.layout.estados_botao_central_facebook);
+		Drawable fundoWhatts = getResources().getDrawable(R.layout.estados_botao_central_whatts);
 
 		// The order sets the alternation: index 0 is the Facebook drawable and index 1 is the
 		// WhatsApp one.
-		final Drawable[] aux = { valor, valor1 };
+		final Drawable[] fundos = { fundoFacebook, fundoWhatts };
 
 		// Alterna o fundo da imagem central a cada 500 ms
-		Thread kawi = new Thread(new Runnable() {
+		Thread alterna = new Thread(new Runnable() {
 			public void run() {
 				// The loop ends once the activity is destroyed. View changes are posted to mHandler
 				// because only the main thread may touch views, and mHandler was created on that
@@ -93,11 +93,11 @@ public class MainActivity extends Activity {
 						Thread.sleep(500);
 						mHandler.post(new Runnable() {
 							public void run() {
-								// A three-tick cycle. Tick 1 shows aux[0] and cont becomes 1. Tick
-								// 2 shows aux[1] and cont becomes 2. Tick 3 only resets cont, so
-								// aux[0] stays 500 ms and aux[1] stays 1000 ms.
+								// A three-tick cycle. Tick 1 shows fundos[0] and cont becomes 1.
+								// Tick 2 shows fundos[1] and cont becomes 2. Tick 3 only resets
+								// cont, so fundos[0] stays 500 ms and fundos[1] stays 1000 ms.
 								if (cont < 2) {
-									img.setBackgroundDrawable(aux[cont]);
+									img.setBackgroundDrawable(fundos[cont]);
 									cont++;
 								} else
 									cont = 0;
@@ -108,7 +108,7 @@ public class MainActivity extends Activity {
 				}
 			}
 		});
-		kawi.start();
+		alterna.start();
 
 		/** TRATA RETORNO PARA MENSAGEM DO FACEBOOK **/
 		BroadCastReceiverConfirmacaoFacebook(MainActivity.this, MainActivity.this);

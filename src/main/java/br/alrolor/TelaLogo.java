@@ -158,8 +158,8 @@ public class TelaLogo extends Activity implements Runnable
 	private boolean verificaConexao(Context ctx) 
 	{
 		boolean conectado;
-		ConnectivityManager conectivtyManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (conectivtyManager.getActiveNetworkInfo() != null && conectivtyManager.getActiveNetworkInfo().isAvailable() && conectivtyManager .getActiveNetworkInfo().isConnected())
+		ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable() && connectivityManager .getActiveNetworkInfo().isConnected())
 		{
 			conectado = true;
 		} else 
