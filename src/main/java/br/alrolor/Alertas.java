@@ -69,14 +69,12 @@ public class Alertas {
 				SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss - dd/MM/yyyy");// define formato de hora e data
 				Date data = new Date(System.currentTimeMillis());//cria uma data
 				String DataFormatada = formatter.format(data);// formata a data
-				DataFormatada = DataFormatada + "";
 				
 				
-				ArrayList<sync> lista_dados = new ArrayList<sync>();
 				// Duplicate check. status stays true only if no stored row of this tipo has the
 				// same idSync. The scan does not stop at a match, and getIdSync() must not return
 				// null.
-				lista_dados = SelectBanco.ReturnBancoIdNosso(ctx, "*",tipo);
+				ArrayList<sync> lista_dados = SelectBanco.ReturnBancoIdNosso(ctx, "*",tipo);
 				boolean status = true;
 				for (int i = 0; i < lista_dados.size(); i++) {
 					if(lista_dados.get(i).getIdSync().equals(idsync)){
@@ -227,12 +225,10 @@ public class Alertas {
 				SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss - dd/MM/yyyy");// define formato de hora e data
 				Date data = new Date(System.currentTimeMillis());//cria uma data
 				String DataFormatada = formatter.format(data);// formata a data
-				DataFormatada = DataFormatada + "";
 				
-				ArrayList<sync> lista_dados = new ArrayList<sync>();
 				// The duplicate check always reads tipo "2" rows. The stored row and the log use
 				// the tipo argument.
-				lista_dados = SelectBanco.ReturnBancoIdNosso(ctx, "*", "2");
+				ArrayList<sync> lista_dados = SelectBanco.ReturnBancoIdNosso(ctx, "*", "2");
 				boolean status = true;
 				
 				for (int i = 0; i < lista_dados.size(); i++) {
@@ -365,9 +361,8 @@ public class Alertas {
 			@Override
 			public void onClick(View v) {
 				
-				ArrayList<sync> lista_dados = new ArrayList<sync>();
 				// The duplicate check always reads tipo "1" rows.
-				lista_dados = SelectBanco.ReturnBancoIdNosso(ctx, "*", "1");
+				ArrayList<sync> lista_dados = SelectBanco.ReturnBancoIdNosso(ctx, "*", "1");
 				
 				boolean status = true;
 				
@@ -383,7 +378,6 @@ public class Alertas {
 					SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss - dd/MM/yyyy");// define formato de hora e data
 					Date data = new Date(System.currentTimeMillis());//cria uma data
 					String DataFormatada = formatter.format(data);// formata a data
-					DataFormatada = DataFormatada + "";
 
 					// This replaces the shared loading dialog. It is dismissed here only if the
 					// app launch fails; otherwise it stays up while Facebook opens.
@@ -527,10 +521,9 @@ public class Alertas {
 				
 				
 				
-				ArrayList<sync> lista_dados = new ArrayList<sync>();
 				// The duplicate check reads tipo "2" rows and the log always records "2". The
 				// stored row uses the tipo argument.
-				lista_dados = SelectBanco.ReturnBancoIdNosso(ctx, "*", "2");
+				ArrayList<sync> lista_dados = SelectBanco.ReturnBancoIdNosso(ctx, "*", "2");
 				boolean status = true;
 				
 				for (int i = 0; i < lista_dados.size(); i++) {
@@ -544,7 +537,6 @@ public class Alertas {
 					SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss - dd/MM/yyyy");// define formato de hora e data
 					Date data = new Date(System.currentTimeMillis());//cria uma data
 					String DataFormatada = formatter.format(data);// formata a data
-					DataFormatada = DataFormatada + "";
 					
 					Imagens.getImagensFB down = new Imagens.getImagensFB(ctx,fbid);
 					down.execute();
@@ -589,11 +581,10 @@ public class Alertas {
 			@Override
 			public void onClick(View v) {
 				
-				ArrayList<sync> lista_dados = new ArrayList<sync>();
 				// Ignoring checks the Facebook (tipo "1") rows instead. Only an idsync not yet
 				// stored there still gets the notification; otherwise the "already inserted"
 				// message is shown.
-				lista_dados = SelectBanco.ReturnBancoIdNosso(ctx, "*", "1");
+				ArrayList<sync> lista_dados = SelectBanco.ReturnBancoIdNosso(ctx, "*", "1");
 				boolean status = true;
 				
 				for (int i = 0; i < lista_dados.size(); i++) {

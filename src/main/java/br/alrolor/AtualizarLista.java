@@ -96,12 +96,10 @@ public class AtualizarLista {
 					@Override
 				   public void run(){
 					   
-						ArrayList<sync> listaFace =new ArrayList<sync>();
-						ArrayList<sync> listaWhatsapp =new ArrayList<sync>();
 						Log.e("caiu no run atualizarListaMenu","caiu no run atualizarListaMenu");
 										
-						listaFace = SelectBanco.ReturnoListaFace(ctx); //Cria o select e retorna uma lista
-						listaWhatsapp=SelectBanco.ReturnoListaWhatts(ctx);
+						ArrayList<sync> listaFace = SelectBanco.ReturnoListaFace(ctx); //Cria o select e retorna uma lista
+						ArrayList<sync> listaWhatsapp = SelectBanco.ReturnoListaWhatts(ctx);
 						
 					 if(listaFace.isEmpty()==false)
 						{

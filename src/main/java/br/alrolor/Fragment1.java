@@ -97,12 +97,9 @@ public class Fragment1 extends Fragment {
 			// The call button is hidden for Facebook contacts but keeps its place in the layout.
 			btnLigar.setVisibility(View.INVISIBLE);
 		
-		File  foto = null;
-		File sdCardDirectory = null;
+		File sdCardDirectory = Environment.getExternalStorageDirectory();
 
-		sdCardDirectory = Environment.getExternalStorageDirectory();		        
-
-		foto = new File(sdCardDirectory, "Social Sync/"+idFB+".jpg");
+		File foto = new File(sdCardDirectory, "Social Sync/"+idFB+".jpg");
 		if(foto.exists())
 		{
 			AbrirImagem.showImage( sdCardDirectory+"/Social Sync/"+idFB+".jpg" ,imgFb);

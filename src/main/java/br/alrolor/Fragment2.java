@@ -33,8 +33,7 @@ public class Fragment2 extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView lv;
-        ArrayList<sync> lista = new ArrayList();
-        lista = SelectBanco.ReturnoListaWhatts(getActivity());
+        ArrayList<sync> lista = SelectBanco.ReturnoListaWhatts(getActivity());
         View layout;
         if (lista.size() > 0) {
             layout = inflater.inflate(R.layout.tabwhatts, null);
@@ -60,7 +59,6 @@ public class Fragment2 extends Fragment {
     }
 
     public void redirectContato(Activity act, String username, String idFb, String telefone) {
-        Intent intent = act.getIntent();
         Uri telefones = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
         String display_name = ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME;
         String phone_number = ContactsContract.CommonDataKinds.Phone.NUMBER;

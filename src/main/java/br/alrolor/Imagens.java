@@ -80,7 +80,7 @@ public class Imagens
   
 							if (bitmap!=null)
 							{
-								Imagens.save(String.valueOf(IdFB)+".jpg",bitmap,"Social Sync");
+								Imagens.save(IdFB+".jpg",bitmap,"Social Sync");
 							}
 							bis.close();
 						}
@@ -88,7 +88,7 @@ public class Imagens
 						{
 							// Any failure (no network, unknown id, undecodable data) is only
 							// logged. The task still returns null, so onPostExecute runs anyway.
-							Log.d("Deu erro", String.valueOf(IdFB)+" nao possui imagem ");
+							Log.d("Deu erro", IdFB+" nao possui imagem ");
 						}
 					}					
 				}
@@ -109,7 +109,6 @@ public class Imagens
 	{
 		if (result!=null)
 		{
-			Bitmap finalBitmap = result;
 			File sdCardDirectory = Environment.getExternalStorageDirectory();
 			File image = new File(sdCardDirectory, nome);
 			File pasta = new File(sdCardDirectory,nomePasta);
@@ -130,7 +129,7 @@ public class Imagens
 		    	FileOutputStream out = new FileOutputStream(file,true);
 			    // The data is PNG even though the name ends in .jpg. PNG is lossless, so the
 			    // quality value 25 does not change the output.
-			    finalBitmap.compress(Bitmap.CompressFormat.PNG, 25, out);
+			    result.compress(Bitmap.CompressFormat.PNG, 25, out);
 			    out.flush();
 			    out.close();
 			    success = true;

@@ -112,9 +112,6 @@ public class LogSincronizacao
     		}
     		catch (Exception ioex)
     		{
-    			String responseDump = androidHttpTransport.responseDump;
-    			String mensagemErro = ioex.getMessage(); 
-    			String erro = ioex.getStackTrace().toString();
     			ioex.printStackTrace();
     			result = "vazio";
         	}

@@ -111,13 +111,6 @@ public class LoginFacebook extends Activity {
 		int tamanho = 0;
 
 		Cursor resultado = Banco.db.rawQuery(dados, null);
-		resultado.getColumnIndex("UserId");
-		resultado.getColumnIndex("Nome");
-		resultado.getColumnIndex("NomeInicial");
-		resultado.getColumnIndex("NomeFinal");
-		resultado.getColumnIndex("Localizacao");
-		resultado.getColumnIndex("Aniversario");
-		resultado.getColumnIndex("Username");
 
 		resultado.moveToFirst();
 		if (resultado.getCount() > 0) {
@@ -554,10 +547,6 @@ public class LoginFacebook extends Activity {
 			this.IdSync = "vazio";
 			this.numero_telefone = "vazio";
 			this.nome_usuario = "vazio";
-			this.FacebookId = "vazio";
-			this.Telefone = "vazio";
-			this.TelefoneId = "vazio";
-			this.Usuario = "vazio";
 
 			this.FacebookId = FacebookId;
 			this.Telefone = Telefone;
@@ -636,9 +625,6 @@ public class LoginFacebook extends Activity {
 
 				}
 			} catch (Exception ioex) {
-				String responseDump = androidHttpTransport.responseDump;
-				ioex.getMessage();
-				ioex.getStackTrace().toString();
 				ioex.printStackTrace();
 
 			}

@@ -217,7 +217,7 @@ public class MainActivity extends Activity {
 		}
 
 		retorno = soma + "";
-		return retorno = retorno.charAt(retorno.length() - 1) + "";
+		return retorno.charAt(retorno.length() - 1) + "";
 	}
 
 	public void EnviaWhatts(final View view) {
@@ -262,8 +262,7 @@ public class MainActivity extends Activity {
 		Banco.db = ctx.openOrCreateDatabase("dados.db", Context.MODE_PRIVATE, null);
 		String dados = "Select * from dados";
 		Cursor resultado = Banco.db.rawQuery(dados, null);
-		int qtd;
-		qtd = resultado.getCount();
+		int qtd = resultado.getCount();
 		resultado.close();
 		Banco.db.close();
 		return qtd;

@@ -118,17 +118,16 @@ public class SelectBanco {
 
 	/** DELETA INFORMAÇÕES DE UMA TABELA DE ITENS **/
 	public static boolean delete(Context ctx, int tipo, String posicao) {
-		boolean z = false;
 		Banco.db = ctx.openOrCreateDatabase("dados.db", Context.MODE_PRIVATE, null);
 		String dados = "Delete  from sync where tipo = " + tipo + " and sync_id = " + posicao;
 
 		try {
 			Banco.db.execSQL(dados);
 			Banco.db.close();
-			return z = true;
+			return true;
 		} catch (Exception e) {
 			Banco.db.close();
-			return z;
+			return false;
 		}
 
 	}

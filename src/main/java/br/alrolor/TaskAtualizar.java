@@ -127,9 +127,6 @@ public class TaskAtualizar extends AsyncTask<String, Integer, ArrayList<sync>>
 				}
 		}catch (Exception ioex)
 		{
-			String responseDump = httpTransport.responseDump;
-				ioex.getMessage();
-				ioex.getStackTrace().toString();
 				ioex.printStackTrace();
 		}
 		return retorno;

@@ -154,7 +154,7 @@ public class serviceEnviaSom2 extends Service implements Runnable {
                 // start audio
                 audioTrack.play();
 
-                double fr  = Double.parseDouble(""+freq);
+                double fr  = freq;
                 // synthesis loop
                 for(int i=0; i < samples.length; i++){
                     samples[i] = (short) (amp*Math.sin(ph));
