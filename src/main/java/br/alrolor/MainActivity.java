@@ -268,10 +268,7 @@ public class MainActivity extends Activity {
 		return qtd;
 	}
 
-	/********************************************************************************
-	 * **************************** Função responsável por pegar informações do
-	 * banco*************** ************************************
-	 ********************************************************************************* ********************************/
+	/** Função responsável por pegar informações do banco **/
 	public static String ReturnBanco(Context ctx, String Campo) {
 		Banco.db = ctx.openOrCreateDatabase("dados.db", Context.MODE_PRIVATE, null);
 		String dados = "Select " + Campo + " from dados";
