@@ -22,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 public class HttpTransportSE {
 
 	public boolean debug;
-	public String responseDump;
 	private final String url;
 
 	public HttpTransportSE(String url) {
@@ -49,9 +48,6 @@ public class HttpTransportSE {
 		String resposta;
 		try (InputStream in = entrada) {
 			resposta = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		if (debug) {
-			responseDump = resposta;
 		}
 		envelope.bodyIn = parse(resposta);
 	}
