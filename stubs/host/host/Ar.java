@@ -21,7 +21,7 @@ public class Ar implements ShadowAudioTrack.OnAudioDataWrittenListener, ShadowAu
 
 	static final int TAXA = 44100;
 	final long inicio = System.nanoTime();
-	final List<long[]> inicios = new ArrayList<long[]>();
+	final List<Long> inicios = new ArrayList<Long>();
 	final List<short[]> sons = new ArrayList<short[]>();
 	long cursor = 0;
 
@@ -33,14 +33,14 @@ public class Ar implements ShadowAudioTrack.OnAudioDataWrittenListener, ShadowAu
 	public synchronized void onAudioDataWritten(AudioTrack audioTrack, byte[] audioData, AudioFormat format) {
 		short[] som = new short[audioData.length / 2];
 		ByteBuffer.wrap(audioData).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(som);
-		inicios.add(new long[] { agora() });
+		inicios.add(agora());
 		sons.add(som);
 	}
 
 	// Nada mais soa no ar
 	public synchronized boolean silencio() {
 		for (int s = 0; s < sons.size(); s++) {
-			if (inicios.get(s)[0] + sons.get(s).length > agora()) {
+			if (inicios.get(s) + sons.get(s).length > agora()) {
 				return false;
 			}
 		}
@@ -67,7 +67,7 @@ public class Ar implements ShadowAudioTrack.OnAudioDataWrittenListener, ShadowAu
 				long t = cursor + i;
 				int soma = 0;
 				for (int s = 0; s < sons.size(); s++) {
-					long j = t - inicios.get(s)[0];
+					long j = t - inicios.get(s);
 					if (j >= 0 && j < sons.get(s).length) {
 						soma += sons.get(s)[(int) j];
 					}
@@ -76,7 +76,7 @@ public class Ar implements ShadowAudioTrack.OnAudioDataWrittenListener, ShadowAu
 			}
 			cursor = fim;
 			for (int s = sons.size() - 1; s >= 0; s--) {
-				if (inicios.get(s)[0] + sons.get(s).length < cursor) {
+				if (inicios.get(s) + sons.get(s).length < cursor) {
 					inicios.remove(s);
 					sons.remove(s);
 				}

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -86,25 +85,16 @@ public class Fragment3 extends Fragment {
         BroadCastReceiverSemInternet(getActivity(), getActivity());
 
         IntentFilter filter = new IntentFilter("alert_facebook");
-        registrarReceiver(receiver, filter);
+        MainActivity.registrarReceiver(getActivity(), receiver, filter);
         IntentFilter filter3 = new IntentFilter("verificando_informacoes");
-        registrarReceiver(receiver3, filter3);
+        MainActivity.registrarReceiver(getActivity(), receiver3, filter3);
         IntentFilter filter4 = new IntentFilter("alert_whatsApp");
-        registrarReceiver(receiver4, filter4);
+        MainActivity.registrarReceiver(getActivity(), receiver4, filter4);
         IntentFilter filter2 = new IntentFilter("alert_faceWhats");
-        registrarReceiver(receiver2, filter2);
+        MainActivity.registrarReceiver(getActivity(), receiver2, filter2);
         IntentFilter filter5 = new IntentFilter("alert_seminternet");
-        registrarReceiver(MainActivity.receiver5, filter5);
+        MainActivity.registrarReceiver(getActivity(), MainActivity.receiver5, filter5);
         return layout;
-    }
-
-    // Como em MainActivity: a partir da API 33 so as transmissoes deste app chegam aos receivers
-    private void registrarReceiver(BroadcastReceiver r, IntentFilter f) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(r, f);
-        }
     }
 
     @Override

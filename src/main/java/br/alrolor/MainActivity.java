@@ -123,23 +123,23 @@ public class MainActivity extends Activity {
 
 		/** TRATA RETORNO PARA MENSAGEM DO FACEBOOK **/
 		IntentFilter filter = new IntentFilter("alert_facebook");
-		registrarReceiver(receiver, filter);
+		registrarReceiver(this, receiver, filter);
 
 		/** REGISTRA PARA CARREGAR MENSAGEM **/
 		IntentFilter filter3 = new IntentFilter("verificando_informacoes");
-		registrarReceiver(receiver3, filter3);
+		registrarReceiver(this, receiver3, filter3);
 
 		/** TRATA RETORNO PARA MENSAGEM DO WhatsApp **/
 		IntentFilter filter4 = new IntentFilter("alert_whatsApp");
-		registrarReceiver(receiver4, filter4);
+		registrarReceiver(this, receiver4, filter4);
 
 		/** TRATA RETORNO PARA MENSAGEM DO FaceWhats **/
 		IntentFilter filter2 = new IntentFilter("alert_faceWhats");
-		registrarReceiver(receiver2, filter2);
+		registrarReceiver(this, receiver2, filter2);
 
 		/** TRATA RETORNO PARA MENSAGEM SEM INTERNET **/
 		IntentFilter filter5 = new IntentFilter("alert_seminternet");
-		registrarReceiver(receiver5, filter5);
+		registrarReceiver(this, receiver5, filter5);
 
 		btEnviaFacebook = (Button) findViewById(R.id.btEnviaFacebook);
 		btEnviaWhatts = (Button) findViewById(R.id.btEnviaWhatts);
@@ -150,11 +150,11 @@ public class MainActivity extends Activity {
 	 * From API 33 the export flag is passed so that only this app's broadcasts reach the receiver.
 	 * Newer targets refuse a registration without the flag for non-system broadcasts.
 	 */
-	private void registrarReceiver(BroadcastReceiver r, IntentFilter f) {
+	static void registrarReceiver(Context ctx, BroadcastReceiver r, IntentFilter f) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
+			ctx.registerReceiver(r, f, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(r, f);
+			ctx.registerReceiver(r, f);
 		}
 	}
 

@@ -2,6 +2,7 @@ package br.alrolor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -183,7 +184,7 @@ public class ListaTest extends Cenario {
 		assertEquals("1|2|200007|021912345678|Bruno Lima;1|3|300009||Carla Dias;2|3|300009|031988887777|Carla Dias;2|2|200007|021912345678|Bruno Lima;",
 				linhas("select tipo, idNosso, idFacebook, telefone, nome from sync order by sync_id"));
 		assertEquals(2, a.servidor.log.size());
-		android.database.Cursor agenda = a.contatos.query(null, null, null, null, null);
+		Cursor agenda = a.contatos.query(null, null, null, null, null);
 		assertTrue(agenda.moveToFirst());
 		assertEquals("Bruno Lima|021912345678", agenda.getString(0) + "|" + agenda.getString(1));
 	}
